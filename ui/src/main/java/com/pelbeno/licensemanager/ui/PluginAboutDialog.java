@@ -39,19 +39,19 @@ public class PluginAboutDialog extends JDialog {
     /**
      * Leaves changeLogURL null; use the other constructor or setChangeLogURL to set it.
      */
-    public PluginAboutDialog(LicenseSelectionListener license, OroLicense license1, Component owner) throws HeadlessException {
+    public PluginAboutDialog(LicenseSelectionListener licenseListener, OroLicense license, Component owner) throws HeadlessException {
         // Owner must be a JFrame; any other Component throws ClassCastException here.
         super((JFrame)owner);
-        this.licenseListener = license;
-        this.license = license1;
+        this.licenseListener = licenseListener;
+        this.license = license;
         this.owner = owner;
         buildLayout();
     }
 
-    public PluginAboutDialog(LicenseSelectionListener license, OroLicense license1, Component owner, URL changeLogURL) throws HeadlessException {
+    public PluginAboutDialog(LicenseSelectionListener licenseListener, OroLicense license, Component owner, URL changeLogURL) throws HeadlessException {
         super((JFrame)owner);
-        this.licenseListener = license;
-        this.license = license1;
+        this.licenseListener = licenseListener;
+        this.license = license;
         this.owner = owner;
         this.changeLogURL = changeLogURL;
         buildLayout();
@@ -68,7 +68,7 @@ public class PluginAboutDialog extends JDialog {
         JPanel contentPanel = new JPanel(new BorderLayout());
         contentPanel.setBorder(new EmptyBorder(20, 20, 20, 20));
 
-        JPanel titlePannel = new JPanel(new MigLayout("fillx"));
+        JPanel titlePanel = new JPanel(new MigLayout("fillx"));
         // Two columns, label then value; each value's "wrap" ends its row.
         JPanel summaryPanel = new JPanel(new MigLayout("fillx,center,inset 20", "[][]", ""));
         summaryPanel.setBorder(new LineBorder(Color.gray));
@@ -76,13 +76,13 @@ public class PluginAboutDialog extends JDialog {
         JLabel title = new JLabel("License Information");
         title.setFont(new Font(title.getFont().getName(), Font.BOLD, 24));
         title.setOpaque(true);
-        JLabel jlabel = new JLabel(new ImageIcon(icon), JLabel.CENTER);
-        jlabel.setBackground(Color.WHITE);
-        jlabel.setOpaque(true);
-        titlePannel.add(jlabel, "split 2");
-        titlePannel.add(title, "h 40!,grow,center,wrap");
-        titlePannel.add(new JSeparator(), "grow,span");
-        contentPanel.add(titlePannel, BorderLayout.NORTH);
+        JLabel iconLabel = new JLabel(new ImageIcon(icon), JLabel.CENTER);
+        iconLabel.setBackground(Color.WHITE);
+        iconLabel.setOpaque(true);
+        titlePanel.add(iconLabel, "split 2");
+        titlePanel.add(title, "h 40!,grow,center,wrap");
+        titlePanel.add(new JSeparator(), "grow,span");
+        contentPanel.add(titlePanel, BorderLayout.NORTH);
 
         JLabel pNameLbl = new JLabel("Product Name");
         JLabel pNameValue = new JLabel(license.getProductName());
