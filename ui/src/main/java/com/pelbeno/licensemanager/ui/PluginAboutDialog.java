@@ -113,8 +113,7 @@ public class PluginAboutDialog extends JDialog {
         JLabel issueDateLbl = new JLabel("Issue Date");
         // 12-hour clock with AM/PM marker; also reused for the expiry date.
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm a");
-        String reportDate = formatter.format(license.getIssueDate());
-        JLabel issueDateValue = new JLabel(reportDate);
+        JLabel issueDateValue = new JLabel(formatter.format(license.getIssueDate()));
         summaryPanel.add(issueDateLbl);
         summaryPanel.add(issueDateValue, "wrap");
 
@@ -183,7 +182,7 @@ public class PluginAboutDialog extends JDialog {
     @Override
     public void setVisible(boolean visible) {
         // Re-centres on the owner every time visibility changes, not only on first show.
-        setLocationRelativeTo((JFrame) owner);
+        setLocationRelativeTo(owner);
         super.setVisible(visible);
     }
 
